@@ -198,7 +198,7 @@ class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
 
                         switch (g_iloadingCounter) {
                             case 0:
-                                MenuScreen.m_introimage = null;
+                                MenuScreen.introImage = null;
                                 System.out.println("  make menu image null here  ");
                                 break;
                             case 1:
@@ -295,7 +295,7 @@ class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
 
 
             case PAGE_LEVELSELECT:
-                if ((GameCanvas.g_iKeyStates & KEY_UP) != 0) {
+                if ((GameCanvas.keysPressed & KEY_UP) != 0) {
 
                     g_iCurrentLevel--;
                     if (g_iCurrentLevel < 1) {
@@ -303,14 +303,14 @@ class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
                     }
                     break;
 
-                } else if ((GameCanvas.g_iKeyStates & KEY_DOWN) != 0) {
+                } else if ((GameCanvas.keysPressed & KEY_DOWN) != 0) {
 
                     g_iCurrentLevel++;
                     if (g_iCurrentLevel > MenuScreen.level) {
                         g_iCurrentLevel = 1;
                     }
                 }
-                if ((GameCanvas.g_iKeyStates & KEY_SELECT) != 0) {
+                if ((GameCanvas.keysPressed & KEY_SELECT) != 0) {
                     setLevel(g_iCurrentLevel);
                     setScreen(PAGE_LEVELINTRO_1);
                    
@@ -319,18 +319,18 @@ class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
                 updateParticles(0,25,128,125);
                 break;
             case PAGE_BATTLE:
-                if ((GameCanvas.g_iKeyStates & KEY_MENU) != 0) {
+                if ((GameCanvas.keysPressed & KEY_MENU) != 0) {
                     setScreen(PAGE_MENU);
 
-                } else if ((GameCanvas.g_iKeyStates & KEY_LEFT) == 0 && (GameCanvas.g_iKeyStates & KEY_NUM4) == 0) {
-                    if ((GameCanvas.g_iKeyStates & KEY_RIGHT) == 0 && (GameCanvas.g_iKeyStates & KEY_NUM6) == 0) {
-                        if ((GameCanvas.g_iKeyStates & KEY_UP) != 0 && Turret.g_cantfire) {
+                } else if ((GameCanvas.keysPressed & KEY_LEFT) == 0 && (GameCanvas.keysPressed & KEY_NUM4) == 0) {
+                    if ((GameCanvas.keysPressed & KEY_RIGHT) == 0 && (GameCanvas.keysPressed & KEY_NUM6) == 0) {
+                        if ((GameCanvas.keysPressed & KEY_UP) != 0 && Turret.g_cantfire) {
                             m_Turret.setState(8);
 
-                        } else if ((GameCanvas.g_iKeyStates & KEY_DOWN) != 0) {
+                        } else if ((GameCanvas.keysPressed & KEY_DOWN) != 0) {
                             m_Turret.setState(12);
 
-                        } else if ((GameCanvas.g_iKeyStates & KEY_NUM0) != 0) {
+                        } else if ((GameCanvas.keysPressed & KEY_NUM0) != 0) {
 
 
                             if (g_iMissiles > 0) {
@@ -340,7 +340,7 @@ class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
                                 g_iShotFlashTime = 5;
                             }
 
-                        } else if ((GameCanvas.g_iKeyStates & KEY_SELECT) != 0 && Turret.g_cantfire) {
+                        } else if ((GameCanvas.keysPressed & KEY_SELECT) != 0 && Turret.g_cantfire) {
                             long l_iBarrelLookUpTable = m_Turret.getFirePoint();
                             g_fireX = x(l_iBarrelLookUpTable);
                             int l_FireY = com.mobile2win.j2me.m2wfloat.a.b(y(l_iBarrelLookUpTable));
@@ -367,20 +367,20 @@ class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
 
                 break;
             case PAGE_MENU:
-                if ((GameCanvas.g_iKeyStates & KEY_UP) != 0) {
+                if ((GameCanvas.keysPressed & KEY_UP) != 0) {
                     
                         smenu--;
                         if (smenu < 0) {
                             smenu = 2;
                         }
                     
-                } else if ((GameCanvas.g_iKeyStates & KEY_DOWN) != 0) {
+                } else if ((GameCanvas.keysPressed & KEY_DOWN) != 0) {
                     smenu++;
                     if (smenu > 2) {
                         smenu = 0;
                     }
                 }
-                if ((GameCanvas.g_iKeyStates & KEY_SELECT) != 0) {
+                if ((GameCanvas.keysPressed & KEY_SELECT) != 0) {
                     switch (smenu) {
                         case 0:
                             setScreen(PAGE_BATTLE);
@@ -416,9 +416,9 @@ class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
             case PAGE_RATING:
                
                 updateParticles(0,25,128,125);
-                if ((GameCanvas.g_iKeyStates & KEY_SELECT) != 0) {
+                if ((GameCanvas.keysPressed & KEY_SELECT) != 0) {
                  
-                    MenuScreen.getInitScoreDetails(g_iScore);
+                    MenuScreen.beginNameEntry(g_iScore);
                     
                   
                     if (g_iCurrentLevel >= MenuScreen.level){
@@ -438,7 +438,7 @@ class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
                 m_turretimage=null;
                 m_bgimage=null;
                 m_hudimage=null;
-                MenuScreen.m_introimage = Image.createImage("/intro.png");
+                MenuScreen.introImage = Image.createImage("/intro.png");
                 GameCanvas.m_bImagesLoaded = false;
             }
             catch(Exception e){System.out.println("Exception during creating imgs for Change screen game"+e);}
@@ -446,23 +446,23 @@ class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
             setScreen(PAGE_LOADING);
             break;
             case PAGE_LEVELINTRO_1:
-                if ((GameCanvas.g_iKeyStates & KEY_SELECT) != 0) {
+                if ((GameCanvas.keysPressed & KEY_SELECT) != 0) {
                     setScreen(PAGE_BATTLE);
                                         
                 }
 
-                MenuScreen.update();                
+                MenuScreen.clampScroll();                
                   updateParticles(0,25,128,125);
                 break;
 
             case PAGE_RESULT_LOSE_PAGE:
             case PAGE_RESULT_WIN_PAGE:
-                if ((GameCanvas.g_iKeyStates & KEY_SELECT) != 0) {
+                if ((GameCanvas.keysPressed & KEY_SELECT) != 0) {
                     setScreen(PAGE_RATING);                   
                   
                 }
                 updateParticles(0,25,128,125);
-                MenuScreen.update();
+                MenuScreen.clampScroll();
                 break;
         }
 
@@ -505,7 +505,7 @@ class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
                 g.fillRect(0, 0, 128, 160);              
                 g.setColor(0x000000);
                 g.fillRect(0, 40, 128, 60);
-                g.setFont(MenuScreen.BOLD_FONT);
+                g.setFont(MenuScreen.boldFont);
                 g.setColor(0xffff00);
                 g.drawRect(0, 40, 127, 60);
                 g.drawString("LOADING....", 64, 50, Graphics.HCENTER | Graphics.TOP);
@@ -845,7 +845,7 @@ class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
     private static final int PAGE_LEVELINTRO_1 = 32;
     private static final int PAGE_RESULT_LOSE_PAGE = 36;
     private static final int PAGE_RESULT_WIN_PAGE = 38;
-    // Key bit masks of GameCanvas.g_iKeyStates.
+    // Key bit masks of GameCanvas.keysPressed.
     private static final int KEY_NUM0 = 0x1;
     private static final int KEY_NUM4 = 0x10;
     private static final int KEY_NUM6 = 0x40;

@@ -640,11 +640,11 @@ public final class MenuScreen {
                 }
                 if((GameCanvas.keysPressed & 0x8000) != 0)
                 {
-                    System.out.println(" MainCanvas.objGameScreen.g_iGamelevel "+ BattleScreen.currentLevel);
+                    System.out.println(" MainCanvas.objGameScreen.g_iGamelevel "+ BattleScreen.g_iCurrentLevel);
                                    if(GameCanvas.battleScreen!=null)
                                    {
-                                        if(BattleScreen.currentLevel>level)
-                                        recordStore.level=level=BattleScreen.currentLevel;
+                                        if(BattleScreen.g_iCurrentLevel>level)
+                                        recordStore.level=level=BattleScreen.g_iCurrentLevel;
                                    }
                                    recordStore.soundEnabled=soundManager.soundEnabled; 
                                    recordStore.save();
@@ -660,15 +660,15 @@ public final class MenuScreen {
                  {
                     try{
                             GameCanvas.battleScreen=new BattleScreen(canvas);
-                            BattleScreen.currentLevel=level;
+                            BattleScreen.g_iCurrentLevel=level;
                        }catch(Exception e)
                        {
                         System.out.println("error in creation game object menu class" + e);
                        }
                  }else
                  {
-                     if(BattleScreen.currentLevel>5)
-                     BattleScreen.currentLevel=1;
+                     if(BattleScreen.g_iCurrentLevel>5)
+                     BattleScreen.g_iCurrentLevel=1;
                  }
                  GameCanvas.gameState=1;
                  soundManager.stopAll();
@@ -1129,7 +1129,7 @@ public final class MenuScreen {
          graphics.fillRect(0, 140, 128, 20);
         if(GameCanvas.battleScreen!=null)
         {
-            if(BattleScreen.initRequired)
+            if(BattleScreen.g_bInitRequired)
             {
                 menuItems[0]="Play again";
             }else

@@ -1,0 +1,24 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 1: the loading page, then the intro page with the record store read; FIRE opens the menu. */
+public class StartUpTest {
+
+    @Test
+    public void loadingPageThenIntroThenMenu() throws Exception {
+        Phone.start(1);
+        assertEquals(0, MenuScreen.page);
+        assertNotNull(MenuScreen.loadingImage);
+        long start = System.currentTimeMillis();
+        Phone.waitFor(() -> MenuScreen.page == 1);
+        assertTrue("about ten frames of loading page", System.currentTimeMillis() - start > 500);
+        assertNotNull(MenuScreen.introImage);
+        assertEquals(128, MenuScreen.introImage.getWidth());
+        assertEquals("a new store unlocks level 1", 1, MenuScreen.level);
+        assertTrue(MenuScreen.soundManager.soundEnabled);
+        Phone.waitFor(() -> "/intro.ott".equals(MenuScreen.currentSoundPath));
+        Phone.press(Phone.FIRE);
+        assertEquals(2, MenuScreen.page);
+    }
+}
