@@ -14,7 +14,7 @@ public class ExitTest {
         // a record store on disk, in a home of this test's own, lasts from one start to the next
         System.setProperty("user.home", Files.createTempDirectory("area52").toString());
         Phone.start(1, "--rms", "file");
-        Phone.waitFor(() -> MenuScreen.page == 1);
+        Phone.waitForIntro();
         Phone.press(Phone.FIRE);
         Phone.choose(3);
         assertEquals(5, MenuScreen.page);
@@ -36,7 +36,7 @@ public class ExitTest {
         assertEquals(1, saved.level);
 
         Phone.start(1, "--rms", "file");
-        Phone.waitFor(() -> MenuScreen.page == 1);
+        Phone.waitForIntro();
         assertNotSame(midlet, GameCanvas.recordSaver);
         assertFalse("read back at the next start", MenuScreen.soundManager.soundEnabled);
     }

@@ -4,6 +4,8 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
+
 import javax.microedition.lcdui.Display;
 
 import org.microemu.app.Headless;
@@ -28,15 +30,22 @@ class Phone {
         args = Arrays.copyOf(args, args.length + options.length + 1);
         System.arraycopy(options, 0, args, 3, options.length);
         args[args.length - 1] = "GameMidlet";
+        MenuScreen.currentSoundPath = "";
         Headless.main(args);
         waitFor(() -> Display.getDisplay(GameCanvas.recordSaver).getCurrent() != null);
         canvas = (GameCanvas) Display.getDisplay(GameCanvas.recordSaver).getCurrent();
     }
 
+    /** Waits for the intro page's first frame, when its tune starts. */
+    static void waitForIntro() {
+        waitFor(() -> "/intro.ott".equals(MenuScreen.currentSoundPath));
+        assertEquals(1, MenuScreen.page);
+    }
+
     /** Starts the game and opens the main menu. */
     static void toMenu() throws Exception {
         start(1);
-        waitFor(() -> MenuScreen.page == 1);
+        waitForIntro();
         press(FIRE);
         waitFor(() -> MenuScreen.page == 2);
     }

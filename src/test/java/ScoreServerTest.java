@@ -25,7 +25,7 @@ public class ScoreServerTest {
         String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
         port = Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1));
         Phone.start(port);
-        Phone.waitFor(() -> MenuScreen.page == 1);
+        Phone.waitForIntro();
         Phone.press(Phone.FIRE);
     }
 

@@ -11,13 +11,12 @@ public class StartUpTest {
         assertEquals(0, MenuScreen.page);
         assertNotNull(MenuScreen.loadingImage);
         long start = System.currentTimeMillis();
-        Phone.waitFor(() -> MenuScreen.page == 1);
+        Phone.waitForIntro();
         assertTrue("about ten frames of loading page", System.currentTimeMillis() - start > 500);
         assertNotNull(MenuScreen.introImage);
         assertEquals(128, MenuScreen.introImage.getWidth());
         assertEquals("a new store unlocks level 1", 1, MenuScreen.level);
         assertTrue(MenuScreen.soundManager.soundEnabled);
-        Phone.waitFor(() -> "/intro.ott".equals(MenuScreen.currentSoundPath));
         Phone.press(Phone.FIRE);
         assertEquals(2, MenuScreen.page);
     }
