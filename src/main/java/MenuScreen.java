@@ -646,6 +646,7 @@ public final class MenuScreen {
                                         if(BattleScreen.g_iCurrentLevel>level)
                                         recordStore.level=level=BattleScreen.g_iCurrentLevel;
                                    }
+                                   recordStore.level=level;
                                    recordStore.soundEnabled=soundManager.soundEnabled; 
                                    recordStore.save();
                                    GameCanvas.recordSaver.exit();   

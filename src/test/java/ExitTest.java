@@ -10,7 +10,7 @@ import com.mobile2win.j2me.rms.ScoreStore;
 public class ExitTest {
 
     @Test
-    public void muteIsSavedOnExitAndReadBackAtTheNextStart() throws Exception {
+    public void muteAndLevelAreSavedOnExitAndReadBackAtTheNextStart() throws Exception {
         // a record store on disk, in a home of this test's own, lasts from one start to the next
         System.setProperty("user.home", Files.createTempDirectory("area52").toString());
         Phone.start(1, "--rms", "file");
@@ -27,17 +27,19 @@ public class ExitTest {
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals("NO returns to the menu", 2, MenuScreen.page);
         Phone.choose(7);
+        MenuScreen.level = 3; // as the rating page records a game that reached level 3
         GameMidlet midlet = GameCanvas.recordSaver;
         Phone.press(Phone.LEFT_SOFT);
         assertFalse("YES ends the game loop", Phone.canvas.m_bRunning);
         ScoreStore saved = new ScoreStore("Area52");
         saved.load();
         assertFalse(saved.soundEnabled);
-        assertEquals(1, saved.level);
+        assertEquals("the highest level reached", 3, saved.level);
 
         Phone.start(1, "--rms", "file");
         Phone.waitForIntro();
         assertNotSame(midlet, GameCanvas.recordSaver);
         assertFalse("read back at the next start", MenuScreen.soundManager.soundEnabled);
+        assertEquals(3, MenuScreen.level);
     }
 }
