@@ -138,19 +138,24 @@ public class BattleTest {
         assertEquals("the level in play", level, BattleScreen.g_iCurrentLevel);
     }
 
+    static void spendTheHelicoptersAndNuke() {
+        BattleScreen.g_iRemainingEnemies = 0;
+        BattleScreen.g_iWaveState = 100;
+        BattleScreen.g_iMissiles = 1;
+        Phone.press(Canvas.KEY_NUM0);
+    }
+
     @Test
     public void job17ACompletedLevelLeadsToTheNextAndTheLastToTheWinPage() {
         Phone.press(Phone.FIRE);
         int level = BattleScreen.g_iCurrentLevel;
-        BattleScreen.g_iRemainingEnemies = 0;
-        BattleScreen.clearEnemies();
+        spendTheHelicoptersAndNuke();
         waitForPage(INTRO);
         assertEquals(level + 1, BattleScreen.g_iCurrentLevel);
 
         Phone.press(Phone.FIRE);
         BattleScreen.g_iCurrentLevel = 5;
-        BattleScreen.g_iRemainingEnemies = 0;
-        BattleScreen.clearEnemies();
+        spendTheHelicoptersAndNuke();
         waitForPage(WIN);
         assertEquals(5, BattleScreen.g_iCurrentLevel);
         Phone.press(Phone.FIRE);

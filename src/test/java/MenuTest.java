@@ -65,7 +65,7 @@ public class MenuTest {
     }
 
     @Test
-    public void topScoreShowsTheStoreAndNeedsANameForCompeting() {
+    public void topScoreNeedsANameForCompeting() {
         Phone.choose(4);
         assertEquals(6, MenuScreen.page);
         MenuScreen.playerName = "";
