@@ -699,6 +699,7 @@ public final class MenuScreen {
                if(((GameCanvas.keysPressed & 0x20000)!= 0 || (GameCanvas.keysPressed & 0x80000)!= 0)&& nameBuffer.length()> 0)
                 {
                            nameBuffer.setLength(nameBuffer.length() - 1);
+                           cursorTimer=0;
                 }
                 if((GameCanvas.keysPressed & 1)!= 0)
                 {
@@ -707,7 +708,7 @@ public final class MenuScreen {
                             lastKeyIndex=0;
                             charIndex=0;
                             nameBuffer.append(zeroKeyChars[charIndex]);
-                        }else if(nameBuffer.length()<8 ||(nameBuffer.length()==8 && cursorTimer>0))
+                        }else if(nameBuffer.length()<8 ||(lastKeyIndex==0 && cursorTimer>0))
                         {
                                 if(charIndex < zeroKeyChars.length-1)
                                 {
@@ -728,7 +729,7 @@ public final class MenuScreen {
                                 charIndex=0;
                                 nameBuffer.append(oneKeyChars[charIndex]);
                                 
-                        }else if(nameBuffer.length()<8 ||(nameBuffer.length()==8 && cursorTimer>0))
+                        }else if(nameBuffer.length()<8 ||(lastKeyIndex==1 && cursorTimer>0))
                         {
                                 if(charIndex < oneKeyChars.length-1)
                                 {
@@ -748,7 +749,7 @@ public final class MenuScreen {
                             lastKeyIndex=2;
                             charIndex=0;
                             nameBuffer.append(twoKeyChars[charIndex]);
-                        }else if(nameBuffer.length()<8 ||(nameBuffer.length()==8 && cursorTimer>0))
+                        }else if(nameBuffer.length()<8 ||(lastKeyIndex==2 && cursorTimer>0))
                         {
                                 if(charIndex < twoKeyChars.length-1)
                                 {
@@ -768,7 +769,7 @@ public final class MenuScreen {
                             lastKeyIndex=3;
                             charIndex=0;
                             nameBuffer.append(threeKeyChars[charIndex]);
-                        }else if(nameBuffer.length()<8 ||(nameBuffer.length()==8 && cursorTimer>0))
+                        }else if(nameBuffer.length()<8 ||(lastKeyIndex==3 && cursorTimer>0))
                         {
                                 if(charIndex < threeKeyChars.length-1)
                                 {
@@ -788,7 +789,7 @@ public final class MenuScreen {
                             lastKeyIndex=4;
                             charIndex=0;
                             nameBuffer.append(fourKeyChars[charIndex]);
-                        }else if(nameBuffer.length()<8 ||(nameBuffer.length()==8 && cursorTimer>0))
+                        }else if(nameBuffer.length()<8 ||(lastKeyIndex==4 && cursorTimer>0))
                         {
                                 if(charIndex < fourKeyChars.length-1)
                                 {
@@ -808,7 +809,7 @@ public final class MenuScreen {
                             lastKeyIndex=5;
                             charIndex=0;
                             nameBuffer.append(fiveKeyChars[charIndex]);
-                        }else if(nameBuffer.length()<8 ||(nameBuffer.length()==8 && cursorTimer>0))
+                        }else if(nameBuffer.length()<8 ||(lastKeyIndex==5 && cursorTimer>0))
                         {
                                 if(charIndex < fiveKeyChars.length-1)
                                 {
@@ -828,7 +829,7 @@ public final class MenuScreen {
                             lastKeyIndex=6;
                             charIndex=0;
                             nameBuffer.append(sixKeyChars[charIndex]);
-                        }else if(nameBuffer.length()<8 ||(nameBuffer.length()==8 && cursorTimer>0))
+                        }else if(nameBuffer.length()<8 ||(lastKeyIndex==6 && cursorTimer>0))
                         {
                                 if(charIndex < sixKeyChars.length-1)
                                 {
@@ -848,7 +849,7 @@ public final class MenuScreen {
                             lastKeyIndex=7;
                             charIndex=0;
                             nameBuffer.append(sevenKeyChars[charIndex]);
-                        }else if(nameBuffer.length()<8 ||(nameBuffer.length()==8 && cursorTimer>0))
+                        }else if(nameBuffer.length()<8 ||(lastKeyIndex==7 && cursorTimer>0))
                         {
                                 if(charIndex < sevenKeyChars.length-1)
                                 {
@@ -868,7 +869,7 @@ public final class MenuScreen {
                             lastKeyIndex=8;
                             charIndex=0;
                             nameBuffer.append(eightKeyChars[charIndex]);
-                        }else if(nameBuffer.length()<8 ||(nameBuffer.length()==8 && cursorTimer>0))
+                        }else if(nameBuffer.length()<8 ||(lastKeyIndex==8 && cursorTimer>0))
                         {
                                 if(charIndex < eightKeyChars.length-1)
                                 {
@@ -888,7 +889,7 @@ public final class MenuScreen {
                             lastKeyIndex=9;
                             charIndex=0;
                             nameBuffer.append(nineKeyChars[charIndex]);
-                        }else if(nameBuffer.length()<8 ||(nameBuffer.length()==8 && cursorTimer>0))
+                        }else if(nameBuffer.length()<8 ||(lastKeyIndex==9 && cursorTimer>0))
                         {
                                 if(charIndex < nineKeyChars.length-1)
                                 {
@@ -1173,6 +1174,7 @@ public final class MenuScreen {
     {
         scoreSlot=score;
         playerName="";
+        nameBuffer.setLength(0);
         playerPosition=-1;
         playerPosition=recordStore.getRank(score);
         if(playerPosition!=-1){

@@ -97,10 +97,14 @@ public class MenuTest {
         MenuScreen.beginNameEntry(0);
         assertEquals("not in the top five", 2, MenuScreen.page);
         MenuScreen.beginNameEntry(10);
+        Phone.press(Canvas.KEY_NUM2);
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals("CANCEL", 2, MenuScreen.page);
         stored.load();
         assertEquals(0, stored.scores[1]);
+        MenuScreen.beginNameEntry(10);
+        assertEquals("the next name starts empty", "", Phone.get(MenuScreen.class, "nameBuffer").toString());
+        Phone.press(Phone.RIGHT_SOFT);
     }
 
     @Test
@@ -119,13 +123,15 @@ public class MenuTest {
         Phone.press(Canvas.KEY_NUM9);
         assertEquals("pp10w", name.toString());
         Phone.press(Phone.CLEAR);
+        Phone.press(Canvas.KEY_NUM9);
+        assertEquals("a key pressed again after a delete adds a letter", "pp10w", name.toString());
+        Phone.press(Phone.CLEAR);
         Phone.press(Canvas.KEY_STAR);
         assertEquals("pp1", name.toString());
         for (int i = 0; i < 6; i++) {
             Phone.press(i % 2 == 0 ? Canvas.KEY_NUM3 : Canvas.KEY_NUM4);
         }
-        assertEquals("eight letters at most", 8, name.length());
-        assertTrue(name.toString().startsWith("pp1dgdg"));
+        assertEquals("eight letters at most; another key leaves the last one", "pp1dgdgd", name.toString());
         for (int i = 0; i < 9; i++) {
             Phone.press(Phone.CLEAR);
         }
