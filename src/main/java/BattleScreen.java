@@ -45,7 +45,7 @@ class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
         if ((l_iRandom = Math.abs(new Random().nextInt() % (l_iRange + 1))) == l_iBeforeRandom) {
             if ((l_iRandom += l_iRange / 3) <= 0) {
                 l_iRandom += l_iRange / 2;
-            } else if (l_iRandom >= a_iEndValue) {
+            } else if (l_iRandom > l_iRange) {
                 l_iRandom -= l_iRange / 2;
             }
         }
@@ -114,6 +114,7 @@ class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
         System.out.println(" initialize all variables");
         g_iDamage = 0;
         g_iMissiles = 0;
+        g_bduckIntroShown = false;
         initTurretState();
 
         g_iHealthBoxes = 0;
@@ -251,7 +252,7 @@ class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
 
                                     g_bInitRequired = false;
 
-                                    if (g_iCurrentLevel > 1) {
+                                    if (MenuScreen.level > 1) {
                                         setScreen(PAGE_LEVELSELECT);
                                         
                                     } else {
@@ -1153,7 +1154,7 @@ class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
                 case LANE0_STATE:
                 case LANE_HEALTH_STATE:
                 case LANE_MISSILE_STATE:
-                    if (g_iEnemiesToSpawn == 0) {
+                    if (g_iEnemiesToSpawn <= 0) {
                         g_bWaveWaiting = true;
                         break;
                     }
@@ -1166,7 +1167,7 @@ class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
                 case LANE1_STATE:
                 case LANE_HEALTH_STATE + 1:
                 case LANE_MISSILE_STATE + 1:
-                    if (g_iEnemiesToSpawn == 0) {
+                    if (g_iEnemiesToSpawn <= 0) {
                         g_bWaveWaiting = true;
                         break;
                     }
@@ -1179,7 +1180,7 @@ class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
                 case LANE2_STATE:
                 case LANE_HEALTH_STATE + 2:
                 case LANE_MISSILE_STATE + 2:
-                    if (g_iEnemiesToSpawn == 0) {
+                    if (g_iEnemiesToSpawn <= 0) {
                         g_bWaveWaiting = true;
                         break;
                     }
@@ -1192,7 +1193,7 @@ class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
                 case LANE3_STATE:
                 case LANE_HEALTH_STATE + 3:
                 case LANE_MISSILE_STATE + 3:
-                    if (g_iEnemiesToSpawn == 0) {
+                    if (g_iEnemiesToSpawn <= 0) {
                         g_bWaveWaiting = true;
                         break;
                     }

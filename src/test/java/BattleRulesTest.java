@@ -44,6 +44,7 @@ public class BattleRulesTest {
         BattleScreen.g_iDamage = 0;
         BattleScreen.g_iScore = 0;
         BattleScreen.g_iLane = 0;
+        BattleScreen.g_iCurrentState = BattleTest.BATTLE;
         Turret.pinchNumber = 0;
         frames(0, 5);
     }
@@ -155,6 +156,40 @@ public class BattleRulesTest {
         frames(FIRE, 1);
         frames(0, 1);
         assertEquals(BattleTest.RATING, BattleScreen.g_iCurrentState);
-        BattleScreen.g_iCurrentState = BattleTest.BATTLE;
+    }
+
+    @Test
+    public void aNewGameChosenWhileTheTurretIsDestroyedIsNotLost() {
+        BattleScreen.g_iDamage = 44;
+        frames(0, 3);
+        frames(0x10000, 1);
+        frames(0x800, 1);
+        frames(FIRE, 1);
+        frames(0, 20);
+        assertEquals(BattleTest.LEVEL_SELECT, BattleScreen.g_iCurrentState);
+        frames(FIRE, 1);
+        frames(FIRE, 1);
+        frames(0, 20);
+        assertEquals(BattleTest.BATTLE, BattleScreen.g_iCurrentState);
+    }
+
+    @Test
+    public void theHelicopterMovesOnFromALaneFullerThanItFills() {
+        for (int i = 0; i <= BattleScreen.g_iEnemiesVisible; i++) {
+            BattleTest.lanes()[0].addElement(new Enemy(BattleScreen.m_enemySprites, i, 0, false));
+        }
+        BattleScreen.g_bWaveWaiting = false;
+        BattleScreen.g_iWaveState = 0; // arriving at the first lane
+        BattleScreen.g_iHeliX = a.b(108);
+        frames(0, 10);
+        assertEquals("on to the next lane", 2, BattleScreen.g_iWaveState);
+    }
+
+    @Test
+    public void theDropTimerStaysInItsRange() {
+        for (int i = 0; i < 3000; i++) {
+            int value = BattleScreen.getRandomValueBetween(30, 60);
+            assertTrue(value + " is not in 30..60", value >= 30 && value <= 60);
+        }
     }
 }

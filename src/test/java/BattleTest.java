@@ -169,6 +169,7 @@ public class BattleTest {
         Phone.press(Phone.RIGHT_SOFT);
         Phone.pause(200);
         assertEquals("Play again", ((String[]) Phone.get(MenuScreen.class, "menuItems"))[0]);
+        BattleScreen.g_iCurrentLevel = 1; // as after a game lost at level 1: higher levels stay unlocked
         Phone.choose(0);
         waitForPage(LEVEL_SELECT);
         Phone.press(Phone.FIRE);
