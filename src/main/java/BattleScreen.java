@@ -5,9 +5,10 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import com.mobile2win.j2me.m2wfloat.FixedPoint;
 import com.motionstudio.SpriteAnimation;
 
-class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
+class BattleScreen extends FixedPoint {
 
     public static final Font SMALL_FONT = Font.getFont(0, 0, 8);
     public static final Font BOLD_FONT = Font.getFont(0, 1, 8);
@@ -82,8 +83,8 @@ class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
     protected static int g_iWaveSpawnTimer;
     protected static int g_ispawnDelay;
     protected static boolean g_bWaveWaiting;
-    private static final int deltaX = com.mobile2win.j2me.m2wfloat.a.a(5, 944);
-    private static final int deltaY = com.mobile2win.j2me.m2wfloat.a.c(5, 944);
+    private static final int deltaX = FixedPoint.cos(5, 944);
+    private static final int deltaY = FixedPoint.sin(5, 944);
     private static final int MAX_DAMAGE = 44;
     private static final int BULLET_WIDTH = 3;
     private static final int BULLET_HEIGHT = 10;
@@ -344,8 +345,8 @@ class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
                         } else if ((GameCanvas.keysPressed & KEY_SELECT) != 0 && Turret.g_cantfire) {
                             long l_iBarrelLookUpTable = m_Turret.getFirePoint();
                             g_fireX = x(l_iBarrelLookUpTable);
-                            int l_FireY = com.mobile2win.j2me.m2wfloat.a.b(y(l_iBarrelLookUpTable));
-                            int l_FireZ = com.mobile2win.j2me.m2wfloat.a.b(z(l_iBarrelLookUpTable));
+                            int l_FireY = FixedPoint.toFixed(y(l_iBarrelLookUpTable));
+                            int l_FireZ = FixedPoint.toFixed(z(l_iBarrelLookUpTable));
                             g_Playerbullets.addElement(new Bullet(g_fireX + getRandomValueBetween(-1, 1), l_FireY, l_FireZ));
                         }
                     } else {
@@ -873,8 +874,8 @@ class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
     private static final void drawBullets(Graphics g) {
         for (int i = 0; i < g_Playerbullets.size(); i++) {
             Bullet tempBullet = (Bullet) g_Playerbullets.elementAt(i);
-            int l_ibullet_x = com.mobile2win.j2me.m2wfloat.a.h(tempBullet.x);
-            int l_ibullet_y = com.mobile2win.j2me.m2wfloat.a.h(tempBullet.y);
+            int l_ibullet_x = FixedPoint.toInt(tempBullet.x);
+            int l_ibullet_y = FixedPoint.toInt(tempBullet.y);
             if (!tempBullet.showFlash) {
                 g.setClip(Turret.frameScala[g_iLane][Turret.pinchNumber][0], Turret.frameScala[g_iLane][Turret.pinchNumber][1], 8, 8);
                 g.drawImage(m_bullets, Turret.frameScala[g_iLane][Turret.pinchNumber][0], Turret.frameScala[g_iLane][Turret.pinchNumber][1],
@@ -990,8 +991,8 @@ class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
         for (int i = 0; i < g_Playerbullets.size(); i++) {
             try {
                 Bullet tempBullet = (Bullet) g_Playerbullets.elementAt(i);
-                int l_ibullet_x = com.mobile2win.j2me.m2wfloat.a.h(tempBullet.x);
-                int l_ibullet_y = com.mobile2win.j2me.m2wfloat.a.h(tempBullet.y);
+                int l_ibullet_x = FixedPoint.toInt(tempBullet.x);
+                int l_ibullet_y = FixedPoint.toInt(tempBullet.y);
                 if (l_ibullet_x > 0 && l_ibullet_x < 128 && l_ibullet_y < 160 && l_ibullet_y > 10) {
                     tempBullet.x -= tempBullet.dx;
                     tempBullet.y -= tempBullet.dy;
@@ -1103,14 +1104,14 @@ class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
     private static final void setWaveState(int lvl) {
         switch (lvl) {
             case 0:
-                g_iHeliX = com.mobile2win.j2me.m2wfloat.a.b(GW);
-                g_iHeliY = com.mobile2win.j2me.m2wfloat.a.b(5);
+                g_iHeliX = FixedPoint.toFixed(GW);
+                g_iHeliY = FixedPoint.toFixed(5);
                 g_iWaveState = 0;
                 break;
             default:
                 g_iWaveState = 10;
-                g_iHeliX = com.mobile2win.j2me.m2wfloat.a.b(0);
-                g_iHeliY = com.mobile2win.j2me.m2wfloat.a.b(0);
+                g_iHeliX = FixedPoint.toFixed(0);
+                g_iHeliY = FixedPoint.toFixed(0);
         }
     }
 
@@ -1237,8 +1238,8 @@ class BattleScreen extends com.mobile2win.j2me.m2wfloat.a {
 
     // Helicopter path: fly in, drop troops at each stop, fly out, then wait for the next one.
     private static final void updateWave() {
-        int lx = com.mobile2win.j2me.m2wfloat.a.h(g_iHeliX);
-        int ly = com.mobile2win.j2me.m2wfloat.a.h(g_iHeliY);
+        int lx = FixedPoint.toInt(g_iHeliX);
+        int ly = FixedPoint.toInt(g_iHeliY);
         switch (g_iWaveState) {
             case 0:
                 g_iHeliX -= deltaX;

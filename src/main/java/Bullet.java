@@ -1,4 +1,4 @@
-import com.mobile2win.j2me.m2wfloat.a;
+import com.mobile2win.j2me.m2wfloat.FixedPoint;
 
 /**
  * A bullet from the turret; BattleScreen moves it by x -= dx, y -= dy each frame.
@@ -20,7 +20,7 @@ class Bullet {
     Bullet(int angle, int x, int y) {
         this.x = x;
         this.y = y;
-        dx = a.a(SPEED, angle);
-        dy = a.c(SPEED, angle);
+        dx = FixedPoint.cos(SPEED, angle);
+        dy = FixedPoint.sin(SPEED, angle);
     }
 }

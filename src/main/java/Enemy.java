@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-import com.mobile2win.j2me.m2wfloat.a;
+import com.mobile2win.j2me.m2wfloat.FixedPoint;
 import com.motionstudio.SpriteAnimation;
 
 /**
@@ -44,13 +44,13 @@ class Enemy {
         if (fromHelicopter) {
             m_iX = BattleScreen.g_iHeliX;
             m_iY = BattleScreen.g_iHeliY;
-            m_iGroundY = a.b(Turret.Y) + (int) ((long) (m_iX - a.b(Turret.X)) * a.c(1, m_iAngle) / a.a(1, m_iAngle));
+            m_iGroundY = FixedPoint.toFixed(Turret.Y) + (int) ((long) (m_iX - FixedPoint.toFixed(Turret.X)) * FixedPoint.sin(1, m_iAngle) / FixedPoint.cos(1, m_iAngle));
         } else {
-            m_iX = a.b(Turret.X) - a.a(LANE_LENGTH, m_iAngle);
-            m_iY = m_iGroundY = a.b(Turret.Y) - a.c(LANE_LENGTH, m_iAngle);
+            m_iX = FixedPoint.toFixed(Turret.X) - FixedPoint.cos(LANE_LENGTH, m_iAngle);
+            m_iY = m_iGroundY = FixedPoint.toFixed(Turret.Y) - FixedPoint.sin(LANE_LENGTH, m_iAngle);
         }
-        x = a.h(m_iX) + 5;
-        y = a.h(m_iY) + 10;
+        x = FixedPoint.toInt(m_iX) + 5;
+        y = FixedPoint.toInt(m_iY) + 10;
     }
 
     void update() {
@@ -68,10 +68,10 @@ class Enemy {
             case 1:
                 if (m_iY < m_iGroundY) {
                     // down from the helicopter to the lane
-                    m_iY = Math.min(m_iY + a.b(2), m_iGroundY);
-                } else if (Math.abs(m_iX - a.b(Turret.X)) > Math.abs(a.a(m_iStop, m_iAngle))) {
-                    m_iX += a.a(1, m_iAngle);
-                    m_iGroundY = m_iY += a.c(1, m_iAngle);
+                    m_iY = Math.min(m_iY + FixedPoint.toFixed(2), m_iGroundY);
+                } else if (Math.abs(m_iX - FixedPoint.toFixed(Turret.X)) > Math.abs(FixedPoint.cos(m_iStop, m_iAngle))) {
+                    m_iX += FixedPoint.cos(1, m_iAngle);
+                    m_iGroundY = m_iY += FixedPoint.sin(1, m_iAngle);
                 } else if (m_iTick % 15 == 0) {
                     // at the turret
                     BattleScreen.g_iDamage += 2;
@@ -80,13 +80,13 @@ class Enemy {
                 break;
             default:
                 // a box falls and is lost on the ground
-                m_iY += a.b(1);
+                m_iY += FixedPoint.toFixed(1);
                 if (m_iY >= m_iGroundY) {
                     g_iEnemyState = -1;
                 }
         }
-        x = a.h(m_iX) + 5;
-        y = a.h(m_iY) + 10;
+        x = FixedPoint.toInt(m_iX) + 5;
+        y = FixedPoint.toInt(m_iY) + 10;
     }
 
     void draw(Graphics g) {

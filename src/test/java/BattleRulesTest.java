@@ -9,7 +9,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.mobile2win.j2me.m2wfloat.a;
+import com.mobile2win.j2me.m2wfloat.FixedPoint;
 
 /**
  * The rules the battle rests on. The game is brought to a battle, then its loop is
@@ -60,8 +60,8 @@ public class BattleRulesTest {
 
     /** Drops an enemy of the type at the given point, as the helicopter does. */
     static Enemy drop(int type, int x, int y) {
-        BattleScreen.g_iHeliX = a.b(x);
-        BattleScreen.g_iHeliY = a.b(y);
+        BattleScreen.g_iHeliX = FixedPoint.toFixed(x);
+        BattleScreen.g_iHeliY = FixedPoint.toFixed(y);
         Enemy enemy = new Enemy(BattleScreen.m_enemySprites, 0, type, true);
         BattleTest.lanes()[type % 10].addElement(enemy);
         return enemy;
@@ -180,7 +180,7 @@ public class BattleRulesTest {
         }
         BattleScreen.g_bWaveWaiting = false;
         BattleScreen.g_iWaveState = 0; // arriving at the first lane
-        BattleScreen.g_iHeliX = a.b(108);
+        BattleScreen.g_iHeliX = FixedPoint.toFixed(108);
         frames(0, 10);
         assertEquals("on to the next lane", 2, BattleScreen.g_iWaveState);
     }
