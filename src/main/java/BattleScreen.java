@@ -326,7 +326,7 @@ class BattleScreen extends FixedPoint {
 
                 } else if ((GameCanvas.keysPressed & KEY_LEFT) == 0 && (GameCanvas.keysPressed & KEY_NUM4) == 0) {
                     if ((GameCanvas.keysPressed & KEY_RIGHT) == 0 && (GameCanvas.keysPressed & KEY_NUM6) == 0) {
-                        if ((GameCanvas.keysPressed & KEY_UP) != 0 && Turret.g_cantfire) {
+                        if ((GameCanvas.keysPressed & KEY_UP) != 0 && Turret.g_bCanFire) {
                             m_Turret.setState(8);
 
                         } else if ((GameCanvas.keysPressed & KEY_DOWN) != 0) {
@@ -342,7 +342,7 @@ class BattleScreen extends FixedPoint {
                                 g_iShotFlashTime = 5;
                             }
 
-                        } else if ((GameCanvas.keysPressed & KEY_SELECT) != 0 && Turret.g_cantfire) {
+                        } else if ((GameCanvas.keysPressed & KEY_SELECT) != 0 && Turret.g_bCanFire) {
                             long l_iBarrelLookUpTable = m_Turret.getFirePoint();
                             g_fireX = x(l_iBarrelLookUpTable);
                             int l_FireY = FixedPoint.toFixed(y(l_iBarrelLookUpTable));
@@ -877,8 +877,8 @@ class BattleScreen extends FixedPoint {
             int l_ibullet_x = FixedPoint.toInt(tempBullet.x);
             int l_ibullet_y = FixedPoint.toInt(tempBullet.y);
             if (!tempBullet.showFlash) {
-                g.setClip(Turret.frameScala[g_iLane][Turret.pinchNumber][0], Turret.frameScala[g_iLane][Turret.pinchNumber][1], 8, 8);
-                g.drawImage(m_bullets, Turret.frameScala[g_iLane][Turret.pinchNumber][0], Turret.frameScala[g_iLane][Turret.pinchNumber][1],
+                g.setClip(Turret.FLASH_POINTS[g_iLane][Turret.barrelAngle][0], Turret.FLASH_POINTS[g_iLane][Turret.barrelAngle][1], 8, 8);
+                g.drawImage(m_bullets, Turret.FLASH_POINTS[g_iLane][Turret.barrelAngle][0], Turret.FLASH_POINTS[g_iLane][Turret.barrelAngle][1],
                         Graphics.LEFT | Graphics.TOP);
                 tempBullet.showFlash = true;
             } else {

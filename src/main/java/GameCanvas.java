@@ -14,7 +14,7 @@ public class GameCanvas extends Canvas implements Runnable {
     protected static BattleScreen battleScreen;
     // 0 the menus, 1 the battle
     protected static int gameState;
-    protected static GameMidlet recordSaver;
+    protected static GameMidlet midlet;
     protected static boolean m_bImagesLoaded;
     // battle frames since BattleScreen last went back to the menu
     protected static int g_iTransitionCounter;

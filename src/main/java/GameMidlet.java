@@ -10,7 +10,7 @@ public class GameMidlet extends MIDlet {
 
     protected void startApp() {
         if (m_Canvas == null) {
-            GameCanvas.recordSaver = this;
+            GameCanvas.midlet = this;
             m_Canvas = new GameCanvas();
         }
         Display.getDisplay(this).setCurrent(m_Canvas);

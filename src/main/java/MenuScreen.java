@@ -649,7 +649,7 @@ public final class MenuScreen {
                                    recordStore.level=level;
                                    recordStore.soundEnabled=soundManager.soundEnabled; 
                                    recordStore.save();
-                                   GameCanvas.recordSaver.exit();   
+                                   GameCanvas.midlet.exit();   
                     
                 }
                 break;

@@ -25,7 +25,7 @@ class ScoreThread extends Thread {
     }
 
     public void run() {
-        String l_sUrl = GameCanvas.recordSaver.getAppProperty("Area52-Score-URL");
+        String l_sUrl = GameCanvas.midlet.getAppProperty("Area52-Score-URL");
         if (m_iMode == 1) {
             l_sUrl += "?name=" + MenuScreen.playerName + "&score=" + MenuScreen.scoreSlot;
         }

@@ -18,7 +18,7 @@ class Turret {
         {949, 961, 973, 985}, {96, 108, 120, 132}, {416, 404, 392, 380}, {587, 575, 563, 551}
     };
     // Top left of the 8x8 muzzle flash for each lane and barrel angle, 14 pixels out along ANGLES.
-    static final int[][][] frameScala = {
+    static final int[][][] FLASH_POINTS = {
         {{47, 98}, {47, 97}, {47, 96}, {46, 95}},
         {{48, 84}, {49, 83}, {50, 83}, {50, 82}},
         {{72, 84}, {71, 83}, {70, 83}, {70, 82}},
@@ -28,8 +28,8 @@ class Turret {
     private static final int DESTRUCTION = 18;
     private static final int TURN_TICKS = 3;
     // true while the turret may fire and lift its barrel; false while it turns
-    static boolean g_cantfire = true;
-    static int pinchNumber;
+    static boolean g_bCanFire = true;
+    static int barrelAngle;
     int g_iRecoil;
     private SpriteAnimation m_Sprite;
     private int m_iAnimation;
@@ -63,20 +63,20 @@ class Turret {
         switch (state) {
             case 0:
             case 4:
-                if (g_cantfire) {
+                if (g_bCanFire) {
                     BattleScreen.g_iLane = (BattleScreen.g_iLane + (state == 0 ? 1 : 3)) % 4;
-                    g_cantfire = false;
+                    g_bCanFire = false;
                     m_iTurnTicks = TURN_TICKS;
                 }
                 break;
             case 8:
-                if (pinchNumber < 3) {
-                    pinchNumber++;
+                if (barrelAngle < 3) {
+                    barrelAngle++;
                 }
                 break;
             case 12:
-                if (pinchNumber > 0) {
-                    pinchNumber--;
+                if (barrelAngle > 0) {
+                    barrelAngle--;
                 }
                 break;
         }
@@ -84,7 +84,7 @@ class Turret {
 
     void update() {
         if (m_iTurnTicks > 0 && --m_iTurnTicks == 0) {
-            g_cantfire = true;
+            g_bCanFire = true;
         }
         int l_iFrame = getFrame();
         m_iTick++;
@@ -93,7 +93,7 @@ class Turret {
             BattleScreen.clearEnemies();
             g_iRecoil = 5;
         }
-        int l_iPose = 1 + BattleScreen.g_iLane * 4 + pinchNumber;
+        int l_iPose = 1 + BattleScreen.g_iLane * 4 + barrelAngle;
         if (m_iAnimation != DESTRUCTION && m_iAnimation != l_iPose && isAnimationDone()) {
             playAnimation(l_iPose);
         }
@@ -107,7 +107,7 @@ class Turret {
      * @return bits 0-15 the bullet's angle, 16-31 its x and 32-47 its y, in pixels, at the muzzle
      */
     long getFirePoint() {
-        int[] l_Flash = frameScala[BattleScreen.g_iLane][pinchNumber];
-        return ANGLES[BattleScreen.g_iLane][pinchNumber] | (long) (l_Flash[0] + 2) << 16 | (long) (l_Flash[1] + 2) << 32;
+        int[] l_Flash = FLASH_POINTS[BattleScreen.g_iLane][barrelAngle];
+        return ANGLES[BattleScreen.g_iLane][barrelAngle] | (long) (l_Flash[0] + 2) << 16 | (long) (l_Flash[1] + 2) << 32;
     }
 }

@@ -45,7 +45,7 @@ public class BattleRulesTest {
         BattleScreen.g_iScore = 0;
         BattleScreen.g_iLane = 0;
         BattleScreen.g_iCurrentState = BattleTest.BATTLE;
-        Turret.pinchNumber = 0;
+        Turret.barrelAngle = 0;
         frames(0, 5);
     }
 

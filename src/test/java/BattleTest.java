@@ -90,9 +90,9 @@ public class BattleTest {
         Phone.press(Canvas.KEY_NUM6);
         assertEquals(0, BattleScreen.g_iLane);
         Phone.press(Phone.UP);
-        assertEquals(1, Turret.pinchNumber);
+        assertEquals(1, Turret.barrelAngle);
         Phone.press(Canvas.KEY_NUM8);
-        assertEquals(0, Turret.pinchNumber);
+        assertEquals(0, Turret.barrelAngle);
 
         BattleScreen.g_iScore = 0;
         long end = System.currentTimeMillis() + 60000;

@@ -28,7 +28,7 @@ public class ExitTest {
         assertEquals("NO returns to the menu", 2, MenuScreen.page);
         Phone.choose(7);
         MenuScreen.level = 3; // as the rating page records a game that reached level 3
-        GameMidlet midlet = GameCanvas.recordSaver;
+        GameMidlet midlet = GameCanvas.midlet;
         Phone.press(Phone.LEFT_SOFT);
         assertFalse("YES ends the game loop", Phone.canvas.m_bRunning);
         ScoreStore saved = new ScoreStore("Area52");
@@ -38,7 +38,7 @@ public class ExitTest {
 
         Phone.start(1, "--rms", "file");
         Phone.waitForIntro();
-        assertNotSame(midlet, GameCanvas.recordSaver);
+        assertNotSame(midlet, GameCanvas.midlet);
         assertFalse("read back at the next start", MenuScreen.soundManager.soundEnabled);
         assertEquals(3, MenuScreen.level);
     }

@@ -32,8 +32,8 @@ class Phone {
         args[args.length - 1] = "GameMidlet";
         MenuScreen.currentSoundPath = "";
         Headless.main(args);
-        waitFor(() -> Display.getDisplay(GameCanvas.recordSaver).getCurrent() != null);
-        canvas = (GameCanvas) Display.getDisplay(GameCanvas.recordSaver).getCurrent();
+        waitFor(() -> Display.getDisplay(GameCanvas.midlet).getCurrent() != null);
+        canvas = (GameCanvas) Display.getDisplay(GameCanvas.midlet).getCurrent();
     }
 
     /** Waits for the intro page's first frame, when its tune starts. */
