@@ -10,13 +10,13 @@ import com.motionstudio.SpriteAnimation;
 
 class BattleScreen extends FixedPoint {
 
-    public static final Font SMALL_FONT = Font.getFont(0, 0, 8);
-    public static final Font BOLD_FONT = Font.getFont(0, 1, 8);
+    public static final Font SMALL_FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    public static final Font BOLD_FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
     GameCanvas m_GCanvas;
     public static SpriteAnimation m_enemySprites;
 
-    private static final String[] s_ahCreditsText = {
+    private static final String[] s_ahLevelIntroText = {
         "Here they come. Stand fast and fire at will!", "More enemy forces are closing in! Shoot the health box before it hits the ground for bonus health.", "Well fought, but the enemy are determined to destroy this position! Shoot the missile box to acquire lethal missiles!", "You've given the enemy a bloody nose, but they're not done yet! Shoot the shield to acquire immunity from enemy forces!", "You've got to hold out till reinforcements get there! Hit them with everything you've got!"
     };
 
@@ -53,7 +53,7 @@ class BattleScreen extends FixedPoint {
         l_iBeforeRandom = l_iRandom;
         return a_iStartValue + Math.abs(l_iRandom);
     }
-    protected static int g_fireX;
+    protected static int g_iFireAngle;
     static int l_iBeforeRandom = 0;
 
     protected static final int chooseRandomValue(int[] a_RandomValues) {
@@ -64,15 +64,15 @@ class BattleScreen extends FixedPoint {
     }
 
     // Unpack the 16-bit fields of a packed fire point.
-    private static final int x(long a_FXY) {
+    private static final int fireAngle(long a_FXY) {
         return (int) (a_FXY & 65535L);
     }
 
-    private static final int y(long a_FXY) {
+    private static final int fireX(long a_FXY) {
         return (int) (a_FXY >> 16 & 65535L);
     }
 
-    private static final int z(long a_FXY) {
+    private static final int fireY(long a_FXY) {
         return (int) (a_FXY >> 32 & 65535L);
     }
     protected static int g_iMissileBoxes;
@@ -115,7 +115,7 @@ class BattleScreen extends FixedPoint {
         System.out.println(" initialize all variables");
         g_iDamage = 0;
         g_iMissiles = 0;
-        g_bduckIntroShown = false;
+        g_bDestructionShown = false;
         initTurretState();
 
         g_iHealthBoxes = 0;
@@ -186,7 +186,7 @@ class BattleScreen extends FixedPoint {
 
     protected static final void initTurretState() {
         g_iLane = 0;
-        g_fireX = 949;
+        g_iFireAngle = 949;
     }
 
     protected final void updateState() {
@@ -338,16 +338,16 @@ class BattleScreen extends FixedPoint {
                             if (g_iMissiles > 0) {
 
                                 g_iMissiles--;
-                                m_Turret.playAnimation(17);
+                                m_Turret.playAnimation(Turret.NUKE);
                                 g_iShotFlashTime = 5;
                             }
 
                         } else if ((GameCanvas.keysPressed & KEY_SELECT) != 0 && Turret.g_bCanFire) {
-                            long l_iBarrelLookUpTable = m_Turret.getFirePoint();
-                            g_fireX = x(l_iBarrelLookUpTable);
-                            int l_FireY = FixedPoint.toFixed(y(l_iBarrelLookUpTable));
-                            int l_FireZ = FixedPoint.toFixed(z(l_iBarrelLookUpTable));
-                            g_Playerbullets.addElement(new Bullet(g_fireX + getRandomValueBetween(-1, 1), l_FireY, l_FireZ));
+                            long l_lFirePoint = m_Turret.getFirePoint();
+                            g_iFireAngle = fireAngle(l_lFirePoint);
+                            int l_FireX = FixedPoint.toFixed(fireX(l_lFirePoint));
+                            int l_FireY = FixedPoint.toFixed(fireY(l_lFirePoint));
+                            g_Playerbullets.addElement(new Bullet(g_iFireAngle + getRandomValueBetween(-1, 1), l_FireX, l_FireY));
                         }
                     } else {
 
@@ -522,8 +522,7 @@ class BattleScreen extends FixedPoint {
                 drawBackdrop(g);
                
                 drawWobblyText(g, "Area 52", 0x6E6E60, 0x3E3E30);
-                int i = 1;
-                for (; i < 6; i++) {
+                for (int i = 1; i < 6; i++) {
                     if (i == g_iCurrentLevel) {
                         drawLevelItem(g, g_iCurrentLevel, LEVEL_XOFF, LEVEL_YOFF + LEVELDELTA * i, true);
                     } else {
@@ -623,8 +622,6 @@ class BattleScreen extends FixedPoint {
                
                 drawBackdrop(g);                
                 drawWobblyText(g, "Area 52", 0x6E6E60, 0x3E3E30);
-                int l_iurl_X = 0;
-                int l_iurl_Y = 0;
                 MenuScreen.drawText(g, "You Have Killed ", 64, 35, Graphics.HCENTER | Graphics.TOP, true);
 
                 MenuScreen.drawText(g, "" + g_iScore / 10 + " Enemies", 64, 50, Graphics.HCENTER | Graphics.TOP, true);
@@ -643,7 +640,7 @@ class BattleScreen extends FixedPoint {
                 drawLevelTitle(g, g_iCurrentLevel);
 
 
-               MenuScreen.drawLines(g, 10, 25, SUBTHEME);
+               MenuScreen.drawLines(g, 10, 25, PAGE_LEVELINTRO_1);
                 break;
 
             case PAGE_RESULT_LOSE_PAGE:            
@@ -653,7 +650,7 @@ class BattleScreen extends FixedPoint {
                 drawBackdrop(g);                
                 drawWobblyText(g, "Area 52", 0x6E6E60, 0x3E3E30);
                 MenuScreen.drawTitle(g, "You Lose");
-                MenuScreen.drawLines(g, 10, 25, THEME);
+                MenuScreen.drawLines(g, 10, 25, PLAIN_LINES);
                 break;
 
             case PAGE_RESULT_WIN_PAGE:              
@@ -663,7 +660,7 @@ class BattleScreen extends FixedPoint {
               
                 drawWobblyText(g, "Area 52", 0x6E6E60, 0x3E3E30);
                 MenuScreen.drawTitle(g, "You Win");
-                MenuScreen.drawLines(g, 10, 25, THEME);
+                MenuScreen.drawLines(g, 10, 25, PLAIN_LINES);
                 
 
                 
@@ -683,34 +680,33 @@ class BattleScreen extends FixedPoint {
     }
 
     private final void drawLevelItem(Graphics g, int a_iLevelIndex, int x, int y, boolean a_bSelected) {
-        String l_ihLevel_String = new String(new StringBuffer().append("Level").append(a_iLevelIndex).toString());
+        String l_hLevel_String = "Level" + a_iLevelIndex;
         g.setFont(BOLD_FONT);
         g.setColor(0x000000);
-        g.drawString(l_ihLevel_String.toUpperCase(), 65, y + 1, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(l_hLevel_String.toUpperCase(), 65, y + 1, Graphics.HCENTER | Graphics.TOP);
         if (a_bSelected) {
             g.setColor(0xCD6F0B);
         } else {
             g.setColor(0x97D0E4);
         }
-        g.drawString(l_ihLevel_String.toUpperCase(), 64, y, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(l_hLevel_String.toUpperCase(), 64, y, Graphics.HCENTER | Graphics.TOP);
 
 
     }
 
     private static final void drawLevelTitle(Graphics g, int a_iLevelIndex) {
-        String l_hLevel_String = new String(new StringBuffer().append("Level  ").append(a_iLevelIndex).toString());
+        String l_hLevel_String = "Level  " + a_iLevelIndex;
 
         g.setColor(0xCD6F0B);
         g.setFont(BOLD_FONT);
         g.drawString(l_hLevel_String.toUpperCase(), 64, 6, Graphics.HCENTER | Graphics.TOP);
     }
 
-    private static final void drawNumber(Graphics g, int a_iValue, int x, int y, boolean a_iMain) {
+    private static final void drawNumber(Graphics g, int a_iValue, int x, int y, boolean a_bMain) {
 
-        String k = "";
-        k = k + Integer.toString(a_iValue);
+        String k = Integer.toString(a_iValue);
 
-        if (a_iMain) {
+        if (a_bMain) {
             g.setColor(0xFFFFFF);
         } else {
             g.setColor(0xffff00);
@@ -755,7 +751,7 @@ class BattleScreen extends FixedPoint {
                 g_iCurrentState = PAGE_LEVELINTRO_1;
                 
                 MenuScreen.pageText.removeAllElements();
-                MenuScreen.pageText = MenuScreen.wrapText(s_ahCreditsText[g_iCurrentLevel - 1], 108);
+                MenuScreen.pageText = MenuScreen.wrapText(s_ahLevelIntroText[g_iCurrentLevel - 1], 108);
                
                 MenuScreen.setTextLines(MenuScreen.pageText, 115);
                 
@@ -788,12 +784,12 @@ class BattleScreen extends FixedPoint {
 
         }
     }
-    protected static boolean g_bduckIntroShown;
+    protected static boolean g_bDestructionShown;
     protected static int g_iCurrentState;
 
     protected static final void updateParticles(int x, int y, int width, int height) {
-        if (particleIntialised == 0) {
-            particleIntialised = 1;
+        if (particlesInitialised == 0) {
+            particlesInitialised = 1;
             for (int i = 0; i < NUMOFPARTICLE; i++) {
 
 
@@ -819,21 +815,21 @@ class BattleScreen extends FixedPoint {
     }
 
     private final void checkLoseCondition() {
-        if (g_iDamage >= MAX_DAMAGE && !g_bduckIntroShown) {
-            g_bduckIntroShown = true;
-            m_Turret.playAnimation(18);
+        if (g_iDamage >= MAX_DAMAGE && !g_bDestructionShown) {
+            g_bDestructionShown = true;
+            m_Turret.playAnimation(Turret.DESTRUCTION);
             return;
         }
-        if (g_bduckIntroShown && m_Turret.isAnimationDone()) {
-            g_bduckIntroShown = false;
+        if (g_bDestructionShown && m_Turret.isAnimationDone()) {
+            g_bDestructionShown = false;
             setScreen(PAGE_RESULT_LOSE_PAGE);
 
 
 
         }
     }
-    private static final int THEME = 9;
-    private static final int SUBTHEME = 32;
+    // a page number that MenuScreen.drawLines draws without scrolling
+    private static final int PLAIN_LINES = 9;
     private static final int LEVEL_XOFF = 50;
     private static final int LEVEL_YOFF = 30;
     private static final int LEVELDELTA = 15;
@@ -869,7 +865,7 @@ class BattleScreen extends FixedPoint {
     private static String[] menuitems = {
         "Resume", "New Game", "Main Menu"
     };
-    static int particleIntialised = 0;
+    static int particlesInitialised = 0;
 
     private static final void drawBullets(Graphics g) {
         for (int i = 0; i < g_Playerbullets.size(); i++) {
@@ -928,7 +924,7 @@ class BattleScreen extends FixedPoint {
     }
 
     protected static final void drawWobblyText(Graphics g, String a_String, int a_iTxtColor, int a_iShdColor) {
-        g_g.setFont(SMALL_FONT);
+        g.setFont(SMALL_FONT);
 
         g.setColor(a_iShdColor);
 
@@ -945,39 +941,39 @@ class BattleScreen extends FixedPoint {
     private static final void updateEnemies() {
         try {
             for (int i = 0; i < g_Lane0Enemies.size(); i++) {
-                Enemy as = (Enemy) g_Lane0Enemies.elementAt(i);
-                if (as.g_iEnemyState == -1) {
+                Enemy l_Penemy = (Enemy) g_Lane0Enemies.elementAt(i);
+                if (l_Penemy.g_iEnemyState == -1) {
                     g_Lane0Enemies.removeElementAt(i);
                     i--;
                 } else {
-                    as.update();
+                    l_Penemy.update();
                 }
             }
             for (int i = 0; i < g_Lane1Enemies.size(); i++) {
-                Enemy as = (Enemy) g_Lane1Enemies.elementAt(i);
-                if (as.g_iEnemyState == -1) {
+                Enemy l_Penemy = (Enemy) g_Lane1Enemies.elementAt(i);
+                if (l_Penemy.g_iEnemyState == -1) {
                     g_Lane1Enemies.removeElementAt(i);
                     i--;
                 } else {
-                    as.update();
+                    l_Penemy.update();
                 }
             }
             for (int i = 0; i < g_Lane2Enemies.size(); i++) {
-                Enemy as = (Enemy) g_Lane2Enemies.elementAt(i);
-                if (as.g_iEnemyState == -1) {
+                Enemy l_Penemy = (Enemy) g_Lane2Enemies.elementAt(i);
+                if (l_Penemy.g_iEnemyState == -1) {
                     g_Lane2Enemies.removeElementAt(i);
                     i--;
                 } else {
-                    as.update();
+                    l_Penemy.update();
                 }
             }
             for (int i = 0; i < g_Lane3Enemies.size(); i++) {
-                Enemy as = (Enemy) g_Lane3Enemies.elementAt(i);
-                if (as.g_iEnemyState == -1) {
+                Enemy l_Penemy = (Enemy) g_Lane3Enemies.elementAt(i);
+                if (l_Penemy.g_iEnemyState == -1) {
                     g_Lane3Enemies.removeElementAt(i);
                     i--;
                 } else {
-                    as.update();
+                    l_Penemy.update();
                 }
             }
 
@@ -1002,7 +998,7 @@ class BattleScreen extends FixedPoint {
                             for (int j = 0; j < g_Lane1Enemies.size(); j++) {
                                 Enemy tempEnemy = (Enemy) g_Lane1Enemies.elementAt(j);
                                 if (tempEnemy.g_iEnemyState > 0) {
-                                    if (checktwoboundingboxes(l_ibullet_x, l_ibullet_y, BULLET_WIDTH, BULLET_HEIGHT, tempEnemy.x - 10 + 0, tempEnemy.y - 20 + 0, 10, 20)) {
+                                    if (checktwoboundingboxes(l_ibullet_x, l_ibullet_y, BULLET_WIDTH, BULLET_HEIGHT, tempEnemy.x - 10, tempEnemy.y - 20, 10, 20)) {
                                         switch (tempEnemy.g_iEnemyState) {
                                             case 11:
                                                 g_iDamage -= 10;
@@ -1343,8 +1339,7 @@ class BattleScreen extends FixedPoint {
                     g_iWaveState--;
                     g_iRemainingEnemies--;
                     if (g_iRemainingEnemies > 0) {
-                        int l_iRandom;
-                        if ((l_iRandom = getRandomValueBetween(-5, 5)) < 0) {
+                        if (getRandomValueBetween(-5, 5) < 0) {
                             setWaveState(0);
                         } else {
                             setWaveState(1);

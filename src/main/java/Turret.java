@@ -24,8 +24,8 @@ class Turret {
         {{72, 84}, {71, 83}, {70, 83}, {70, 82}},
         {{73, 98}, {73, 97}, {73, 96}, {74, 95}}
     };
-    private static final int NUKE = 17;
-    private static final int DESTRUCTION = 18;
+    static final int NUKE = 17;
+    static final int DESTRUCTION = 18;
     private static final int TURN_TICKS = 3;
     // true while the turret may fire and lift its barrel; false while it turns
     static boolean g_bCanFire = true;
