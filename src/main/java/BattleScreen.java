@@ -840,9 +840,9 @@ class BattleScreen extends FixedPoint {
     private static final int PAGE_MENU = 4;
     private static final int NUMOFMENU = 3;
     private static final int PAGE_MAINMENU = 10;
-    private static final int PAGE_LEVELINTRO_1 = 32;
-    private static final int PAGE_RESULT_LOSE_PAGE = 36;
-    private static final int PAGE_RESULT_WIN_PAGE = 38;
+    static final int PAGE_LEVELINTRO_1 = 32;
+    static final int PAGE_RESULT_LOSE_PAGE = 36;
+    static final int PAGE_RESULT_WIN_PAGE = 38;
     // Key bit masks of GameCanvas.keysPressed.
     private static final int KEY_NUM0 = 0x1;
     private static final int KEY_NUM4 = 0x10;

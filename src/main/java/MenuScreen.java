@@ -110,7 +110,7 @@ public final class MenuScreen {
                 MenuScreen.page = 0;//LOADING PAGE
                
                 try{
-                    loadingImage=(Image)Image.createImage("/loading.png");
+                    loadingImage=Image.createImage("/loading.png");
                 }catch(Exception e)
                        {
                             System.out.println("Exception during creating loading img "+e);
@@ -129,7 +129,7 @@ public final class MenuScreen {
                 //INTRO_PAGE
                 loadingImage=null;
                 try{
-                        introImage=(Image)Image.createImage("/intro.png");
+                        introImage=Image.createImage("/intro.png");
                 }catch(Exception e)
                        {
                             System.out.println("Exception during creating imgs for INTRO_PAGE"+e);
@@ -640,7 +640,7 @@ public final class MenuScreen {
                 }
                 if((GameCanvas.keysPressed & 0x8000) != 0)
                 {
-                    System.out.println(" MainCanvas.objGameScreen.g_iGamelevel "+ BattleScreen.g_iCurrentLevel);
+                    System.out.println(" BattleScreen.g_iCurrentLevel "+ BattleScreen.g_iCurrentLevel);
                                    if(GameCanvas.battleScreen!=null)
                                    {
                                         if(BattleScreen.g_iCurrentLevel>level)
@@ -1042,9 +1042,9 @@ public final class MenuScreen {
                 break;
             }
            
-            case 32:
-            case 36:
-            case 38:
+            case BattleScreen.PAGE_LEVELINTRO_1:
+            case BattleScreen.PAGE_RESULT_LOSE_PAGE:
+            case BattleScreen.PAGE_RESULT_WIN_PAGE:
             {
                 MenuScreen.thumbHeight = 17;
                 break;
@@ -1061,16 +1061,15 @@ public final class MenuScreen {
             case 4://controls page
             case 8://about page
             case 7://hall of fame page
-            case 32:
+            case BattleScreen.PAGE_LEVELINTRO_1:
             case 12://wanna compete page
-            case 36:
-            case 38:
+            case BattleScreen.PAGE_RESULT_LOSE_PAGE:
+            case BattleScreen.PAGE_RESULT_WIN_PAGE:
                 {
                     graphics.setClip(0,nYPosition,128,MenuScreen.viewHeight);
                     for(int i=0;i<MenuScreen.pageLines.size();i++)
                     {
-                        int nYCurrentPosition = 0;
-                        nYCurrentPosition = (i * 15) + MenuScreen.scrollOffset + nYPosition;
+                        int nYCurrentPosition = (i * 15) + MenuScreen.scrollOffset + nYPosition;
                         if(nYCurrentPosition < nYPosition - 15 )
                         {
                             continue;
@@ -1175,7 +1174,6 @@ public final class MenuScreen {
         scoreSlot=score;
         playerName="";
         nameBuffer.setLength(0);
-        playerPosition=-1;
         playerPosition=recordStore.getRank(score);
         if(playerPosition!=-1){
            for(int i=0;i<5;i++)
