@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The battle's jobs 12-19, played live in one game: each test goes on from
+ * The battle, played live in one game: each test goes on from
  * where the one before it left the game.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -45,7 +45,7 @@ public class BattleTest {
     }
 
     @Test
-    public void job12StartLoadsTheBattleAndOpensTheLevelOneIntro() {
+    public void step1StartLoadsTheBattleAndOpensTheLevelOneIntro() {
         Phone.choose(0);
         assertEquals(1, GameCanvas.gameState);
         assertEquals(LOADING, BattleScreen.g_iCurrentState);
@@ -58,7 +58,7 @@ public class BattleTest {
     }
 
     @Test
-    public void job13LevelSelectPicksAnUnlockedLevel() {
+    public void step2LevelSelectPicksAnUnlockedLevel() {
         MenuScreen.level = 3;
         Phone.press(Phone.FIRE);
         waitForPage(BATTLE);
@@ -77,14 +77,14 @@ public class BattleTest {
     }
 
     @Test
-    public void job14LevelIntroBriefsTheLevelAndStartsTheBattle() {
+    public void step3LevelIntroBriefsTheLevelAndStartsTheBattle() {
         assertEquals("MORE ENEMY FORCES", MenuScreen.pageLines.elementAt(0).toString().toUpperCase().substring(0, 17));
         Phone.press(Phone.FIRE);
         assertEquals(BATTLE, BattleScreen.g_iCurrentState);
     }
 
     @Test
-    public void job15TurretTurnsAimsFiresAndNukes() {
+    public void step4TurretTurnsAimsFiresAndNukes() {
         Phone.press(Phone.LEFT);
         assertEquals(1, BattleScreen.g_iLane);
         Phone.press(Canvas.KEY_NUM6);
@@ -118,7 +118,7 @@ public class BattleTest {
     }
 
     @Test
-    public void job16PauseMenuResumesStartsANewGameOrGoesToTheMainMenu() {
+    public void step5PauseMenuResumesStartsANewGameOrGoesToTheMainMenu() {
         pauseAndChoose(0);
         assertEquals(BATTLE, BattleScreen.g_iCurrentState);
         pauseAndChoose(1);
@@ -146,7 +146,7 @@ public class BattleTest {
     }
 
     @Test
-    public void job17ACompletedLevelLeadsToTheNextAndTheLastToTheWinPage() {
+    public void step6ACompletedLevelLeadsToTheNextAndTheLastToTheWinPage() {
         Phone.press(Phone.FIRE);
         int level = BattleScreen.g_iCurrentLevel;
         spendTheHelicoptersAndNuke();
@@ -163,7 +163,7 @@ public class BattleTest {
     }
 
     @Test
-    public void job18DamageDestroysTheTurretAndLoses() {
+    public void step7DamageDestroysTheTurretAndLoses() {
         Phone.press(Phone.FIRE);
         Phone.waitFor(() -> GameCanvas.gameState == 0);
         Phone.press(Phone.RIGHT_SOFT);
@@ -185,7 +185,7 @@ public class BattleTest {
     }
 
     @Test
-    public void job19RatingRecordsTheLevelAndAsksForTheName() {
+    public void step8RatingRecordsTheLevelAndAsksForTheName() {
         BattleScreen.g_iScore = 30;
         BattleScreen.g_iCurrentLevel = 4;
         MenuScreen.level = 3;

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import com.mobile2win.j2me.rms.ScoreStore;
 
-/** Jobs 5 and 9: the sound setting, saved on Exit and read back at the next start. */
+/** The sound setting and the level, saved on Exit and read back at the next start. */
 public class ExitTest {
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import com.mobile2win.j2me.rms.ScoreStore;
 
-/** The menu's jobs 2-4, 6, 8 and 11, each from the main menu and back to it; the rules they rest on. */
+/** The menu's pages, each from the main menu and back to it; the rules they rest on. */
 public class MenuTest {
 
     @BeforeClass

@@ -12,7 +12,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 7 and 10 against the score server stand-in in stubs/, on a free loopback port. */
+/** The Hall of Fame and score submission against the score server stand-in in stubs/, on a free loopback port. */
 public class ScoreServerTest {
 
     static Process server;

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 1: the loading page, then the intro page with the record store read; FIRE opens the menu. */
+/** The loading page, then the intro page with the record store read; FIRE opens the menu. */
 public class StartUpTest {
 
     @Test
